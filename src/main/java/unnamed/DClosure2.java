@@ -1,0 +1,31 @@
+package unnamed;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+public final class DClosure2 implements CommandListener {
+    private final IrcUi owner;
+
+    public DClosure2(IrcUi owner) {
+        this.owner = owner;
+    }
+
+    public final void commandAction(Command c, Displayable d) {
+        IrcUi.getManager(this.owner).dialogShown = false;
+        if (c == IrcUi.getOkCommand()) {
+            try {
+                boolean[] selected = new boolean[9];
+                IrcUi.getListChoice(this.owner).getSelectedFlags(selected);
+                IrcUi.applyOptions(this.owner, selected);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+        IrcUi.showMain(this.owner);
+        IrcUi.setListChoice(this.owner, (ChoiceGroup)null);
+        IrcUi.setListForm(this.owner, (Form)null);
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
+
+public final class DClosure6 implements CommandListener {
+    private final IrcUi owner;
+
+    public DClosure6(IrcUi owner) {
+        this.owner = owner;
+    }
+
+    public final void commandAction(Command c, Displayable d) {
+        if (c == IrcUi.getSendCommand()) {
+            IrcUi.setTextBox(this.owner,new TextBox("Send to windows", IrcUi.getDraft(this.owner), 500, 0));
+            IrcUi.getTextBox(this.owner).addCommand(IrcUi.getCancelCommand());
+            IrcUi.getTextBox(this.owner).addCommand(IrcUi.getColourCodeCommand());
+            IrcUi.getTextBox(this.owner).addCommand(IrcUi.getBoldCommand());
+            IrcUi.getTextBox(this.owner).addCommand(IrcUi.getUnderlineCommand());
+            IrcUi.getTextBox(this.owner).addCommand(IrcUi.getReverseCommand());
+            IrcUi.getTextBox(this.owner).addCommand(IrcUi.getColourOptionsCommand());
+            IrcUi.getTextBox(this.owner).addCommand(IrcUi.getSendCommand());
+            IrcUi.setListForm(this.owner,(Form)null);
+            IrcUi.getTextBox(this.owner).setCommandListener(new TextBoxListener(this.owner));
+            IrcUi.getManager(this.owner).dialogShown = true;
+            IrcUi.getManager(this.owner).show(IrcUi.getTextBox(this.owner));
+            IrcUi.setSendingToWindows(this.owner, true);
+        } else if (c == IrcUi.getCloseCommand()) {
+            IrcUi.setSharedList((List)null);
+            IrcUi.setListChoice(this.owner,(ChoiceGroup)null);
+            IrcUi.setListPending(this.owner,false);
+            IrcUi.setListSelecting(this.owner,false);
+            IrcUi.setListEditing(this.owner,false);
+            IrcUi.setListForm(this.owner,(Form)null);
+            IrcUi.setWindowList(this.owner,(List)null);
+            IrcUi.getManager(this.owner).dialogShown = false;
+            IrcUi.showMain(this.owner);
+        }
+    }
+}
