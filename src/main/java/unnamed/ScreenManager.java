@@ -73,6 +73,7 @@ public final class ScreenManager {
     public void closeAll() {
         this.windows.setSize(1);
         this.current = getStatusWindow();
+        show(this.current);
     }
 
     public void disconnect() {

@@ -294,8 +294,8 @@ public final class TextBoxListener implements CommandListener {
                 for (int i = 0; i < temp.size(); ++i) {
                     IrcUi.getListChoice(this.owner).append((String)temp.elementAt(i), null);
                 }
-                IrcUi.getManager(this.owner).getStatusWindow().printLine(new StringBuffer().append(IrcUi.getCurrentTarget(this.owner)).append(" added to notify list").toString());
-                XircApp.writeLine(new StringBuffer().append("WATCH +").append(IrcUi.getCurrentTarget(this.owner)).toString());
+                IrcUi.getManager(this.owner).getStatusWindow().printLine(new StringBuffer().append(textInput).append(" added to notify list").toString());
+                XircApp.writeLine(new StringBuffer().append("WATCH +").append(textInput).toString());
             } else if (IrcUi.isUserList(this.owner)) {
                 IrcUi.getManager(this.owner).addUser(textInput);
                 Vector temp = IrcUi.getManager(this.owner).users;

@@ -1,6 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import Xirc.XircApp;
@@ -15,9 +18,13 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,10 +66,21 @@ public class XircTest {
         return fromXirc.readLine();
     }
 
-    /** Sends a line to Xirc, and waits until it is handled. */
+    /** Sends a line to Xirc, and waits until it is handled: no line that Xirc wrote before may be left unread. */
     void send(String line) throws Exception {
         toXirc.write((line + "\r\nPING :" + ++pings + "\r\n").getBytes("UTF-8"));
         assertEquals("PONG :" + pings, read());
+    }
+
+    void expect(String... lines) throws Exception {
+        for (String line : lines) {
+            assertEquals(line, read());
+        }
+    }
+
+    void join(String channel) throws Exception {
+        dialog("Join", channel, "OK");
+        expect("JOIN " + channel);
     }
 
     static DisplayAccess display() {
@@ -97,6 +115,15 @@ public class XircTest {
         press(ok);
     }
 
+    /** Chooses these entries of the current form's first choice group. */
+    static ChoiceGroup choose(int... entries) throws Exception {
+        ChoiceGroup choice = (ChoiceGroup)((Form)current()).get(0);
+        for (int i : entries) {
+            choice.setSelectedIndex(i, true);
+        }
+        return choice;
+    }
+
     static String lastLine() throws Exception {
         return ((Window)current()).lastLine;
     }
@@ -118,5 +145,190 @@ public class XircTest {
         assertEquals("<bob> hi", lastLine());
         send(":carol!~c@host PRIVMSG XircUser :hey");
         assertEquals("carol", current().getTitle());
+    }
+
+    @Test
+    public void writeSendsTextWithCodesAndCommands() throws Exception {
+        join("#c");
+        dialog("Write", "hi %Bthere%C4", "Send");
+        expect("PRIVMSG #c :hi \u0002there\u00034");
+        assertEquals("<XircUser> hi \u0002there\u00034", lastLine());
+        dialog("Write", "/msg bob psst", "Send");
+        dialog("Write", "/whois bob", "Send");
+        dialog("Write", "", "Send");
+        dialog("Write", "next", "Send");
+        expect("PRIVMSG bob :psst", "whois bob", "PRIVMSG #c :next");
+    }
+
+    @Test
+    public void windowsListShowsTheChosenWindow() throws Exception {
+        join("#c");
+        press("Windows");
+        List windows = (List)current();
+        assertEquals("#c", windows.getString(1));
+        windows.setSelectedIndex(0, true);
+        display().commandAction(List.SELECT_COMMAND, windows);
+        assertEquals("Status", current().getTitle());
+    }
+
+    @Test
+    public void nickIdentifiesWhenBackToTheConfiguredNick() throws Exception {
+        IrcConfig.password = "secret";
+        dialog("Nick", "XircUser", "OK");
+        IrcConfig.password = "";
+        expect("NICK XircUser", "NICKSERV IDENTIFY secret");
+        dialog("Nick", "other", "OK");
+        expect("NICK other");
+        assertEquals("other", IrcUi.getManager(XircApp.ui).nick);
+    }
+
+    @Test
+    public void whoWasAsksTheServer() throws Exception {
+        dialog("Who was", "bob", "OK");
+        expect("WHOWAS bob");
+    }
+
+    @Test
+    public void topicAndPartGoToTheCurrentChannel() throws Exception {
+        join("#c");
+        press("Topic");
+        assertEquals("Topic for #c", current().getTitle());
+        ((TextBox)current()).setString("news");
+        press("OK");
+        dialog("Part", "bye", "OK");
+        expect("TOPIC #c :news", "PART #c :bye");
+    }
+
+    @Test
+    public void quitClosesTheConnectionAndTheWindows() throws Exception {
+        join("#c");
+        dialog("Quit", "bye", "OK");
+        expect("QUIT :bye");
+        assertNull(read());
+        assertEquals("bye", ScreenManager.quitMessage);
+        assertEquals(1, IrcUi.getManager(XircApp.ui).windows.size());
+        assertEquals("Status", current().getTitle());
+    }
+
+    @Test
+    public void memoAsksTheNickThenTheText() throws Exception {
+        dialog("Memo", "bob", "OK");
+        assertEquals("Send Memo", current().getTitle());
+        ((TextBox)current()).setString("call me");
+        press("OK");
+        expect("ms send bob :call me");
+    }
+
+    @Test
+    public void awaySetsTheMessageAndNickAndCancelClearsIt() throws Exception {
+        ScreenManager.awayNickSuffix = "|away";
+        dialog("Away", "lunch", "OK");
+        ScreenManager.awayNickSuffix = "";
+        expect("AWAY :lunch", "NICK XircUser|away");
+        assertTrue(ScreenManager.away);
+        press("Away");
+        press("Cancel");
+        assertFalse(ScreenManager.away);
+    }
+
+    @Test
+    public void namesListsTheUsersToKickAndBan() throws Exception {
+        join("#c");
+        press("Names");
+        expect("NAMES #c");
+        send(":srv 353 XircUser = #c :@bob carol");
+        assertEquals("carol", choose(0).getString(1));
+        dialog("Kick", "out", "OK");
+        expect("KICK #c bob :out\u00033,0");
+        press("Names");
+        expect("NAMES #c");
+        send(":srv 353 XircUser = #c :bob");
+        choose(0);
+        dialog("Ban", "out", "OK");
+        expect("MODE #c +b-o bob bob", "KICK #c bob :out\u00033,0");
+        press("Names");
+        expect("NAMES #c");
+        send(":srv 353 XircUser = #c :bob");
+        choose(0);
+        press("Query");
+        assertEquals("bob", current().getTitle());
+    }
+
+    @Test
+    public void actionBoxSendsAnActionOrATopicAtTheChosenNick() throws Exception {
+        join("#c");
+        press("Names");
+        expect("NAMES #c");
+        send(":srv 353 XircUser = #c :bob");
+        choose(0);
+        dialog("Action", "waves at", "OK");
+        press("Topic");
+        expect("PRIVMSG #c :\u0001ACTION \u0002waves at\u0002 bob\u0001", "TOPIC #c :\u0002waves at\u0002 bob");
+    }
+
+    @Test
+    public void kickBanDialogBansTheChosenMasks() throws Exception {
+        join("#c");
+        press("Names");
+        expect("NAMES #c");
+        send(":srv 353 XircUser = #c :bob");
+        choose(0);
+        press("Kick/ban");
+        expect("USERHOST bob");
+        send(":srv 302 XircUser :bob=+~bobby@example.org");
+        choose(0);
+        Form form = (Form)current();
+        for (int i = 0; i < 3; i++) {
+            ((ChoiceGroup)form.get(1)).setSelectedIndex(i, true);
+        }
+        ((TextField)form.get(2)).setString("bye");
+        press("OK");
+        expect("MODE #c -o bob", "MODE #c +bbb *!*bobby@example.org bob *!*@*example.org", "KICK #c bob :bye");
+    }
+
+    @Test
+    public void sendToWindowsSendsTheDraftToEachChosenWindow() throws Exception {
+        join("#a");
+        join("#b");
+        dialog("Write", "hi", "Send to windows");
+        choose(0, 1);
+        press("Send");
+        assertEquals("hi", ((TextBox)current()).getString());
+        press("Send");
+        expect("PRIVMSG #a :hi", "PRIVMSG #b :hi");
+    }
+
+    @Test
+    public void inputBoxHelpersInsertAndCancelKeepsTheDraft() throws Exception {
+        join("#c");
+        send(":bob!~b@h PRIVMSG #c :hey");
+        press("Copy");
+        dialog("Write", "x", "Send");
+        press("Write");
+        for (String helper : new String[]{"Paste", "Insert message", "Bold", "Underline", "Reverse", "Colour code"}) {
+            press(helper);
+        }
+        press("Colour options");
+        choose(0);
+        ((ChoiceGroup)((Form)current()).get(2)).setSelectedIndex(4, true);
+        press("OK");
+        TextBox box = (TextBox)current();
+        assertEquals("<bob> heyx%B%U%R%C%B%C4", box.getString());
+        press("Me");
+        press("Cancel");
+        press("Write");
+        assertEquals("<bob> heyx%B%U%R%C%B%C4", ((TextBox)current()).getString());
+        expect("PRIVMSG #c :x", "PRIVMSG #c :\u0001ACTION <bob> heyx\u0002\u001f\u0016\u0003\u0002\u00034\u0001");
+    }
+
+    @Test
+    public void optionsTurnKeepDraftOff() throws Exception {
+        press("Options");
+        assertTrue(choose().isSelected(0));
+        choose().setSelectedIndex(0, false);
+        press("OK");
+        dialog("Write", "draft", "Cancel");
+        press("Write");
+        assertEquals("", ((TextBox)current()).getString());
     }
 }
