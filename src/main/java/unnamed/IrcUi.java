@@ -17,46 +17,20 @@ import javax.microedition.lcdui.TextField;
 
 /** The listener of the windows and of the lists, and the state of every dialog. */
 public final class IrcUi implements CommandListener {
-    private static final Command OK = new Command("OK", Command.OK, 1);
-    private static final Command CANCEL = new Command("Cancel", Command.CANCEL, 2);
-    private static final Command CLOSE = new Command("Close", Command.BACK, 2);
-    private static final Command SEND = command("Send");
-    private static final Command INSERT_NICK = command("Insert nick");
-    private static final Command INSERT_MESSAGE = command("Insert message");
-    private static final Command SEND_TO_WINDOWS = command("Send to windows");
-    private static final Command PASTE = command("Paste");
-    private static final Command COLOUR_OPTIONS = command("Colour options");
-    private static final Command COLOUR_CODE = command("Colour code");
-    private static final Command BOLD = command("Bold");
-    private static final Command UNDERLINE = command("Underline");
-    private static final Command REVERSE = command("Reverse");
-    private static final Command ME = command("Me");
-    private static final Command TOPIC = command("Topic");
-    private static final Command OPEN = command("Open");
-    private static final Command DELETE = command("Delete");
-    private static final Command CLEAR_ALL = command("Clear all");
-    private static final Command ADD = command("Add");
-    private static final Command EDIT = command("Edit");
-    private static final Command KICK = command("Kick");
-    private static final Command BAN = command("Ban");
-    private static final Command KICK_BAN = command("Kick/ban");
-    private static final Command ACTION = command("Action");
-    private static final Command WRITE = command("Write");
-    private static final Command JOIN = command("Join");
-    private static final Command NICK = command("Nick");
-    private static final Command QUERY = command("Query");
-    private static final Command WHO_WAS = command("Who was");
-    private static final Command PART = command("Part");
-    private static final Command QUIT = command("Quit");
-    private static final Command MEMO = command("Memo");
-    private static final Command AWAY = command("Away");
-    private static final Command NAMES = command("Names");
-    private static final Command BAN_LIST = command("Ban list");
-    private static final Command NOTIFY_LIST = command("Notify list");
-    private static final Command FAVOURITES = command("Favourites");
-    private static final Command OPTIONS = command("Options");
-    private static final Command WINDOWS = command("Windows");
-    private static final Command COPY = command("Copy");
+    private static final Command OK = new Command("OK", Command.OK, 1),
+            CANCEL = new Command("Cancel", Command.CANCEL, 2), CLOSE = new Command("Close", Command.BACK, 2),
+            SEND = command("Send"), INSERT_NICK = command("Insert nick"), INSERT_MESSAGE = command("Insert message"),
+            SEND_TO_WINDOWS = command("Send to windows"), PASTE = command("Paste"),
+            COLOUR_OPTIONS = command("Colour options"), COLOUR_CODE = command("Colour code"), BOLD = command("Bold"),
+            UNDERLINE = command("Underline"), REVERSE = command("Reverse"), ME = command("Me"),
+            TOPIC = command("Topic"), OPEN = command("Open"), DELETE = command("Delete"),
+            CLEAR_ALL = command("Clear all"), ADD = command("Add"), EDIT = command("Edit"), KICK = command("Kick"),
+            BAN = command("Ban"), KICK_BAN = command("Kick/ban"), ACTION = command("Action"), WRITE = command("Write"),
+            JOIN = command("Join"), NICK = command("Nick"), QUERY = command("Query"), WHO_WAS = command("Who was"),
+            PART = command("Part"), QUIT = command("Quit"), MEMO = command("Memo"), AWAY = command("Away"),
+            NAMES = command("Names"), BAN_LIST = command("Ban list"), NOTIFY_LIST = command("Notify list"),
+            FAVOURITES = command("Favourites"), OPTIONS = command("Options"), WINDOWS = command("Windows"),
+            COPY = command("Copy");
     static final Command[] WINDOW_COMMANDS = {WRITE, JOIN, NICK, QUERY, WHO_WAS, TOPIC, PART, QUIT, MEMO, AWAY,
             NAMES, BAN_LIST, NOTIFY_LIST, FAVOURITES, OPTIONS, WINDOWS, COPY};
     private static final Command[] OK_CANCEL = {OK, CANCEL};

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /** Starts the real MIDlet headless, plays its IRC server, and presses its commands as a user's keys would. */
@@ -46,6 +47,11 @@ public class XircTest {
         server = new ServerSocket(0);
         IrcConfig.port = server.getLocalPort();
         Headless.main(new String[]{"--usesystemclassloader", "Xirc.XircApp"});
+        connect();
+    }
+
+    /** Accepts the connection of the MIDlet just started. */
+    void connect() throws Exception {
         server.setSoTimeout(10000);
         client = server.accept();
         client.setSoTimeout(10000);
@@ -60,6 +66,13 @@ public class XircTest {
         MIDletBridge.getMIDletAccess().destroyApp(true);
         client.close();
         server.close();
+    }
+
+    /** Starts the MIDlet anew in the same emulator, which keeps the record stores. */
+    void restart() throws Exception {
+        MIDletBridge.getMIDletAccess().destroyApp(true);
+        ((Common)MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        connect();
     }
 
     String read() throws Exception {
@@ -122,6 +135,17 @@ public class XircTest {
             choice.setSelectedIndex(i, true);
         }
         return choice;
+    }
+
+    /** Chooses bob in the user list of #c. */
+    void chooseBob() throws Exception {
+        if (!IrcUi.getCurrentTarget(XircApp.ui).equals("#c")) {
+            join("#c");
+        }
+        press("Names");
+        expect("NAMES #c");
+        send(":srv 353 XircUser = #c :bob");
+        choose(0);
     }
 
     static String lastLine() throws Exception {
@@ -240,27 +264,17 @@ public class XircTest {
         assertEquals("carol", choose(0).getString(1));
         dialog("Kick", "out", "OK");
         expect("KICK #c bob :out\u00033,0");
-        press("Names");
-        expect("NAMES #c");
-        send(":srv 353 XircUser = #c :bob");
-        choose(0);
+        chooseBob();
         dialog("Ban", "out", "OK");
         expect("MODE #c +b-o bob bob", "KICK #c bob :out\u00033,0");
-        press("Names");
-        expect("NAMES #c");
-        send(":srv 353 XircUser = #c :bob");
-        choose(0);
+        chooseBob();
         press("Query");
         assertEquals("bob", current().getTitle());
     }
 
     @Test
     public void actionBoxSendsAnActionOrATopicAtTheChosenNick() throws Exception {
-        join("#c");
-        press("Names");
-        expect("NAMES #c");
-        send(":srv 353 XircUser = #c :bob");
-        choose(0);
+        chooseBob();
         dialog("Action", "waves at", "OK");
         press("Topic");
         expect("PRIVMSG #c :\u0001ACTION \u0002waves at\u0002 bob\u0001", "TOPIC #c :\u0002waves at\u0002 bob");
@@ -268,11 +282,7 @@ public class XircTest {
 
     @Test
     public void kickBanDialogBansTheChosenMasks() throws Exception {
-        join("#c");
-        press("Names");
-        expect("NAMES #c");
-        send(":srv 353 XircUser = #c :bob");
-        choose(0);
+        chooseBob();
         press("Kick/ban");
         expect("USERHOST bob");
         send(":srv 302 XircUser :bob=+~bobby@example.org");
@@ -330,5 +340,62 @@ public class XircTest {
         dialog("Write", "draft", "Cancel");
         press("Write");
         assertEquals("", ((TextBox)current()).getString());
+    }
+
+    @Test
+    public void favouritesAreEditedOpenedDeletedClearedAndKept() throws Exception {
+        press("Favourites");
+        dialog("Add", "#fav", "OK");
+        choose(0);
+        dialog("Edit", "#new", "OK");
+        dialog("Add", "#old", "OK");
+        choose(0);
+        press("Open");
+        expect("JOIN #new");
+        assertEquals("#new", current().getTitle());
+        restart();
+        press("Favourites");
+        choose(0);
+        press("Delete");
+        press("Favourites");
+        press("Clear all");
+        press("Cancel");
+        assertEquals(1, IrcUi.getManager(XircApp.ui).getEntryCount());
+        press("Favourites");
+        press("Clear all");
+        press("OK");
+        assertEquals(0, IrcUi.getManager(XircApp.ui).getEntryCount());
+    }
+
+    @Test
+    public void notifyListWatchesTheNickTypedAndKeepsIt() throws Exception {
+        press("Notify list");
+        dialog("Add", "bob", "OK");
+        expect("WATCH +bob");
+        assertEquals("bob added to notify list", IrcUi.getManager(XircApp.ui).getStatusWindow().lastLine);
+        choose(0);
+        dialog("Edit", "carol", "OK");
+        restart();
+        assertEquals("[carol]", IrcUi.getManager(XircApp.ui).notifyList.toString());
+    }
+
+    @Test
+    public void userListAddsANick() throws Exception {
+        chooseBob();
+        dialog("Add", "dave", "OK");
+        assertEquals("dave", choose().getString(1));
+    }
+
+    @Test
+    public void banListShowsAddsAndEditsMasks() throws Exception {
+        join("#c");
+        press("Ban list");
+        expect("MODE #c +b");
+        send(":srv 367 XircUser #c *!*@bad op 0");
+        dialog("Add", "*!*@worse", "OK");
+        choose(0);
+        dialog("Edit", "*!*@good", "OK");
+        expect("MODE #c +b *!*@worse", "MODE #c -b *!*@bad", "MODE #c +b *!*@good");
+        assertEquals("*!*@good", choose().getString(0));
     }
 }
