@@ -270,6 +270,9 @@ public class XircTest {
         chooseBob();
         press("Query");
         assertEquals("bob", current().getTitle());
+        press("Write");
+        press("Insert nick");
+        assertEquals("bob ", ((TextBox)current()).getString());
     }
 
     @Test
