@@ -117,7 +117,7 @@ public final class XircApp extends MIDlet implements Runnable {
             // To a channel in its window; to us in the sender's query window, shown unless a dialog is up
             boolean toChannel = IrcUtils.isChannelName(target);
             manager.getWindow(toChannel ? target : nick, !toChannel && !manager.dialogShown).printLine(new StringBuffer().append("<").append(nick).append("> ").append(text).toString());
-        } else if ("JOIN PART KICK TOPIC MODE".indexOf(command) >= 0 && IrcUtils.isChannelName(channel)) {
+        } else if (" JOIN PART KICK TOPIC MODE ".indexOf(new StringBuffer().append(" ").append(command).append(" ").toString()) >= 0 && IrcUtils.isChannelName(channel)) {
             manager.getWindow(word(channel, 0), false).printLine(new StringBuffer().append("* ").append(nick).append(" ").append(params).append(" ").append(text).toString());
         } else {
             manager.getStatusWindow().printLine(new StringBuffer().append(params).append(" ").append(text).toString());
