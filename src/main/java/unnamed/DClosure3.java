@@ -42,7 +42,7 @@ public final class DClosure3 implements CommandListener {
             }
             XircApp.writeLine(prefix);
         }
-        if (selected[0]) {
+        if (c == IrcUi.getOkCommand() && selected[0]) {
             XircApp.writeLine(new StringBuffer().append("KICK ").append(IrcUi.getModeChannel(this.owner)).append(" ").append(IrcUi.getModeNick(this.owner)).append(" :").append(IrcUi.getReasonField(this.owner).getString()).toString());
         }
         IrcUi.showMain(this.owner);

@@ -284,18 +284,20 @@ public class XircTest {
     }
 
     @Test
-    public void kickBanDialogBansTheChosenMasks() throws Exception {
-        chooseBob();
-        press("Kick/ban");
-        expect("USERHOST bob");
-        send(":srv 302 XircUser :bob=+~bobby@example.org");
-        choose(0);
-        Form form = (Form)current();
-        for (int i = 0; i < 3; i++) {
-            ((ChoiceGroup)form.get(1)).setSelectedIndex(i, true);
+    public void kickBanDialogBansTheChosenMasksOnOkOnly() throws Exception {
+        for (String button : new String[]{"Cancel", "OK"}) {
+            chooseBob();
+            press("Kick/ban");
+            expect("USERHOST bob");
+            send(":srv 302 XircUser :bob=+~bobby@example.org");
+            choose(0);
+            Form form = (Form)current();
+            for (int i = 0; i < 3; i++) {
+                ((ChoiceGroup)form.get(1)).setSelectedIndex(i, true);
+            }
+            ((TextField)form.get(2)).setString("bye");
+            press(button);
         }
-        ((TextField)form.get(2)).setString("bye");
-        press("OK");
         expect("MODE #c -o bob", "MODE #c +bbb *!*bobby@example.org bob *!*@*example.org", "KICK #c bob :bye");
     }
 
