@@ -108,7 +108,7 @@ public final class IrcUi implements CommandListener {
                     COLOUR_OPTIONS, COLOUR_CODE, BOLD, UNDERLINE, REVERSE, ME});
             this.draft = "";
         } else if (c == SEND_TO_WINDOWS) {
-            openList('W', "Send to windows", getWindowNames(), new Command[]{SEND, CLOSE}, new DClosure6(this));
+            openList('W', "Send to windows", getWindowNames(), new Command[]{SEND, CLOSE}, new SendToWindowsListener(this));
         } else if (c == JOIN) {
             openTextBox("Join channel", "", OK_CANCEL);
         } else if (c == NICK) {
@@ -140,7 +140,7 @@ public final class IrcUi implements CommandListener {
         } else if (c == FAVOURITES) {
             openList('F', "Favourites", toArray(this.manager.favourites), new Command[]{ADD, EDIT, OPEN, DELETE, CLEAR_ALL, CANCEL}, this);
         } else if (c == OPTIONS) {
-            openList('O', "Options", new String[]{"Keep draft", "Edit second list"}, OK_CANCEL, new DClosure2(this));
+            openList('O', "Options", new String[]{"Keep draft", "Edit second list"}, OK_CANCEL, new OptionsListener(this));
             this.listChoice.setSelectedIndex(0, this.draftKept);
             this.listChoice.setSelectedIndex(1, IrcConfig.secondChoiceEditable);
         } else if (c == WINDOWS) {
@@ -168,7 +168,7 @@ public final class IrcUi implements CommandListener {
         } else if (c == EDIT) {
             openTextBox("Edit", chosen == null ? "" : chosen, OK_CANCEL);
         } else if (c == OPEN || c == DELETE || c == CLEAR_ALL || c == CANCEL) {
-            new DClosure4(this).commandAction(c, d);
+            new FavouritesListener(this).commandAction(c, d);
         } else if (chosen != null) {
             this.selectedNick = chosen;
             this.targetNick = chosen;
@@ -240,7 +240,7 @@ public final class IrcUi implements CommandListener {
         form.append(this.banChoice);
         form.append(this.reasonField);
         this.manager.dialogShown = true;
-        this.manager.show(addCommands(form, OK_CANCEL, new DClosure3(this)));
+        this.manager.show(addCommands(form, OK_CANCEL, new KickBanListener(this)));
     }
 
     /** A line that the user typed: a /command, or text for the current window. */

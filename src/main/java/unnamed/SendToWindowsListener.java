@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 
-public final class DClosure6 implements CommandListener {
+public final class SendToWindowsListener implements CommandListener {
     private final IrcUi owner;
 
-    public DClosure6(IrcUi owner) {
+    public SendToWindowsListener(IrcUi owner) {
         this.owner = owner;
     }
 

@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-public final class DClosure3 implements CommandListener {
+public final class KickBanListener implements CommandListener {
     private final IrcUi owner;
 
-    public DClosure3(IrcUi owner) {
+    public KickBanListener(IrcUi owner) {
         this.owner = owner;
     }
 

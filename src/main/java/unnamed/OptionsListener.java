@@ -6,10 +6,10 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
-public final class DClosure2 implements CommandListener {
+public final class OptionsListener implements CommandListener {
     private final IrcUi owner;
 
-    public DClosure2(IrcUi owner) {
+    public OptionsListener(IrcUi owner) {
         this.owner = owner;
     }
 

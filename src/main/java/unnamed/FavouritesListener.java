@@ -9,12 +9,12 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextBox;
 
-public final class DClosure4
+public final class FavouritesListener
 implements CommandListener {
     private final IrcUi owner;
     private boolean confirmPending;
 
-    public DClosure4(IrcUi owner) {
+    public FavouritesListener(IrcUi owner) {
         this.owner = owner;
         this.confirmPending = false;
     }
