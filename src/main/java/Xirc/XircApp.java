@@ -19,7 +19,7 @@ import unnamed.ScreenManager;
 /** The MIDlet: connects to the IRC server and shows each line that it sends in the window it concerns. */
 public final class XircApp extends MIDlet implements Runnable {
     /** The clipboard, filled by the windows' Copy command. */
-    public static String Mem = "";
+    public static String clipboard = "";
     public static IrcUi ui;
     private static StreamConnection connection;
     private static InputStream in;

@@ -51,7 +51,7 @@ implements CommandListener {
             } else if (this.confirmPending) {
                 this.confirmPending = false;
                 if (c != IrcUi.getOkCommand()) {
-                    IrcUi.getManager(this.owner).show(IrcUi.getListScreen(this.owner));
+                    IrcUi.getManager(this.owner).show(IrcUi.getListForm(this.owner));
                     return;
                 }
                 IrcUi.getManager(this.owner).clearAll();

@@ -151,7 +151,7 @@ public final class IrcUi implements CommandListener {
             this.manager.dialogShown = true;
             this.manager.show(addCommands(this.windowList, new Command[]{CANCEL}, this));
         } else if (c == COPY) {
-            XircApp.Mem = this.manager.current.lastLine;
+            XircApp.clipboard = this.manager.current.lastLine;
         }
     }
 
@@ -330,7 +330,7 @@ public final class IrcUi implements CommandListener {
     public static ScreenManager getManager(IrcUi owner) { return owner.manager; }
     public static TextBox getTextBox(IrcUi owner) { return owner.textBox; }
     public static void setTextBox(IrcUi owner, TextBox textBox) { owner.textBox = textBox; }
-    public static Displayable getListScreen(IrcUi owner) { return owner.listForm; }
+    public static Displayable getListForm(IrcUi owner) { return owner.listForm; }
     public static void setListForm(IrcUi owner, Form form) { owner.listForm = form; }
     public static ChoiceGroup getListChoice(IrcUi owner) { return owner.listChoice; }
     public static void setListChoice(IrcUi owner, ChoiceGroup choice) { owner.listChoice = choice; }

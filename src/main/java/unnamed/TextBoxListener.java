@@ -62,8 +62,8 @@ public final class TextBoxListener implements CommandListener {
             return;
         }
         if (c == IrcUi.getPasteCommand()) {
-            if (XircApp.Mem != "") {
-                IrcUi.getTextBox(this.owner).insert(XircApp.Mem, IrcUi.getTextBox(this.owner).getCaretPosition());
+            if (XircApp.clipboard != "") {
+                IrcUi.getTextBox(this.owner).insert(XircApp.clipboard, IrcUi.getTextBox(this.owner).getCaretPosition());
             }
             return;
         }
@@ -107,7 +107,7 @@ public final class TextBoxListener implements CommandListener {
                 IrcUi.setDraft(this.owner,IrcUi.getTextBox(this.owner).getString());
             }
             if (((Displayable)IrcUi.getTextBox(this.owner)).getTitle().equals("Add") || ((Displayable)IrcUi.getTextBox(this.owner)).getTitle().equals("Edit")) {
-                IrcUi.getManager(this.owner).show(IrcUi.getListScreen(this.owner));
+                IrcUi.getManager(this.owner).show(IrcUi.getListForm(this.owner));
                 IrcUi.setTextBox(this.owner,(TextBox)null);
             } else if (((Displayable)IrcUi.getTextBox(this.owner)).getTitle().equals("Away status msg")) {
                 ScreenManager.away = false;
@@ -316,7 +316,7 @@ public final class TextBoxListener implements CommandListener {
                     IrcUi.getListChoice(this.owner).append((String)temp.elementAt(i), null);
                 }
             }
-            IrcUi.getManager(this.owner).show(IrcUi.getListScreen(this.owner));
+            IrcUi.getManager(this.owner).show(IrcUi.getListForm(this.owner));
             return;
         }
         if (!s.equals("Edit")) {
@@ -359,6 +359,6 @@ public final class TextBoxListener implements CommandListener {
                 break;
             }
         }
-        IrcUi.getManager(this.owner).show(IrcUi.getListScreen(this.owner));
+        IrcUi.getManager(this.owner).show(IrcUi.getListForm(this.owner));
     }
 }
