@@ -35,11 +35,11 @@ implements CommandListener {
             }
         } else {
             if (c == IrcUi.getClearAllCommand()) {
-                Alert pro = new Alert("Clear all", "Are you sure ?", null, AlertType.WARNING);
-                pro.addCommand(IrcUi.getOkCommand());
-                pro.addCommand(IrcUi.getCancelCommand());
-                pro.setCommandListener(this);
-                IrcUi.getManager(this.owner).show(pro);
+                Alert confirm = new Alert("Clear all", "Are you sure ?", null, AlertType.WARNING);
+                confirm.addCommand(IrcUi.getOkCommand());
+                confirm.addCommand(IrcUi.getCancelCommand());
+                confirm.setCommandListener(this);
+                IrcUi.getManager(this.owner).show(confirm);
                 this.confirmPending = true;
                 return;
             }

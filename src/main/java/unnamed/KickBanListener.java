@@ -15,34 +15,34 @@ public final class KickBanListener implements CommandListener {
     }
 
     public final void commandAction(Command c, Displayable d) {
-        boolean[] selected = new boolean[IrcUi.getKickChoice(this.owner).size()];
-        IrcUi.getKickChoice(this.owner).getSelectedFlags(selected);
-        String prefix = new StringBuffer().append("MODE ").append(IrcUi.getModeChannel(this.owner)).append(" +").toString();
-        boolean[] selected_2 = new boolean[IrcUi.getBanChoice(this.owner).size()];
-        IrcUi.getBanChoice(this.owner).getSelectedFlags(selected_2);
+        boolean[] kickSelected = new boolean[IrcUi.getKickChoice(this.owner).size()];
+        IrcUi.getKickChoice(this.owner).getSelectedFlags(kickSelected);
+        String modeLine = new StringBuffer().append("MODE ").append(IrcUi.getModeChannel(this.owner)).append(" +").toString();
+        boolean[] banSelected = new boolean[IrcUi.getBanChoice(this.owner).size()];
+        IrcUi.getBanChoice(this.owner).getSelectedFlags(banSelected);
         // One "b" mode letter per selected ban mask
-        for (int i = 0; i < selected_2.length; ++i) {
-            if (selected_2[i]) {
-                prefix = new StringBuffer().append(prefix).append("b").toString();
+        for (int i = 0; i < banSelected.length; ++i) {
+            if (banSelected[i]) {
+                modeLine = new StringBuffer().append(modeLine).append("b").toString();
             }
         }
         IrcUi.getManager(this.owner).dialogShown = false;
         String user;
         if (c == IrcUi.getOkCommand()) {
             XircApp.writeLine(new StringBuffer().append("MODE ").append(IrcUi.getModeChannel(this.owner)).append(" -o ").append(IrcUi.getModeNick(this.owner)).toString());
-            if (selected_2[2]) {
+            if (banSelected[2]) {
                 user = IrcUtils.getIdent(IrcUi.getModeHost(this.owner)) + "@" + IrcUi.getModeHost(this.owner).substring(IrcUi.getModeHost(this.owner).indexOf("@") + 1);
-                prefix = new StringBuffer().append(prefix).append(" *!*").append(user).toString();
+                modeLine = new StringBuffer().append(modeLine).append(" *!*").append(user).toString();
             }
-            if (selected_2[0]) {
-                prefix = new StringBuffer().append(prefix).append(" ").append(IrcUi.getModeNick(this.owner)).toString();
+            if (banSelected[0]) {
+                modeLine = new StringBuffer().append(modeLine).append(" ").append(IrcUi.getModeNick(this.owner)).toString();
             }
-            if (selected_2[1]) {
-                prefix = new StringBuffer().append(prefix).append(" *!*@*").append(IrcUi.getModeHost(this.owner).substring(IrcUi.getModeHost(this.owner).indexOf("@") + 1)).toString();
+            if (banSelected[1]) {
+                modeLine = new StringBuffer().append(modeLine).append(" *!*@*").append(IrcUi.getModeHost(this.owner).substring(IrcUi.getModeHost(this.owner).indexOf("@") + 1)).toString();
             }
-            XircApp.writeLine(prefix);
+            XircApp.writeLine(modeLine);
         }
-        if (c == IrcUi.getOkCommand() && selected[0]) {
+        if (c == IrcUi.getOkCommand() && kickSelected[0]) {
             XircApp.writeLine(new StringBuffer().append("KICK ").append(IrcUi.getModeChannel(this.owner)).append(" ").append(IrcUi.getModeNick(this.owner)).append(" :").append(IrcUi.getReasonField(this.owner).getString()).toString());
         }
         IrcUi.showMain(this.owner);

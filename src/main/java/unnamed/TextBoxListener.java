@@ -144,8 +144,8 @@ public final class TextBoxListener implements CommandListener {
         if (c != IrcUi.getOkCommand()) {
             return;
         }
-        String s = ((Displayable)IrcUi.getTextBox(this.owner)).getTitle();
-        if (s.startsWith("Topic for ") && IrcUi.getColourForm(this.owner) == null) {
+        String title = ((Displayable)IrcUi.getTextBox(this.owner)).getTitle();
+        if (title.startsWith("Topic for ") && IrcUi.getColourForm(this.owner) == null) {
             IrcUi.sendInput(this.owner,new StringBuffer().append("/TOPIC ").append(IrcUi.getTextBox(this.owner).getString()).toString());
             IrcUi.showMain(this.owner);
             IrcUi.setTextBox(this.owner,(TextBox)null);
@@ -172,7 +172,7 @@ public final class TextBoxListener implements CommandListener {
         if (IrcUi.getTextBox(this.owner).getString().trim().equals("")) {
             return;
         }
-        if (s.equals("Join channel")) {
+        if (title.equals("Join channel")) {
             String textInput = IrcUi.getTextBox(this.owner).getString();
             if (!IrcUtils.isChannelName(textInput)) {
                 textInput = new StringBuffer().append("#").append(textInput).toString();
@@ -183,7 +183,7 @@ public final class TextBoxListener implements CommandListener {
             IrcUi.setTextBox(this.owner,(TextBox)null);
             return;
         }
-        if (s.equals("Reason") && IrcUi.isKickMode(this.owner) && IrcUi.isBanMode(this.owner)) {
+        if (title.equals("Reason") && IrcUi.isKickMode(this.owner) && IrcUi.isBanMode(this.owner)) {
             String textInput = IrcUi.getTextBox(this.owner).getString();
             XircApp.writeLine(new StringBuffer().append("MODE ").append(IrcUi.getKickChannel(this.owner)).append(" +b-o ").append(IrcUi.getTargetNick(this.owner)).append(" ").append(IrcUi.getTargetNick(this.owner)).toString());
             IrcUi.sendInput(this.owner,new StringBuffer().append("/KICK ").append(IrcUi.getKickChannel(this.owner)).append(" ").append(IrcUi.getTargetNick(this.owner)).append(" ").append(textInput).append("\u00033,0").toString());
@@ -193,7 +193,7 @@ public final class TextBoxListener implements CommandListener {
             IrcUi.setBanMode(this.owner,false);
             return;
         }
-        if (s.equals("Reason") && !IrcUi.isBanMode(this.owner) && IrcUi.isKickMode(this.owner)) {
+        if (title.equals("Reason") && !IrcUi.isBanMode(this.owner) && IrcUi.isKickMode(this.owner)) {
             String textInput = IrcUi.getTextBox(this.owner).getString();
             IrcUi.sendInput(this.owner,new StringBuffer().append("/KICK ").append(IrcUi.getKickChannel(this.owner)).append(" ").append(IrcUi.getTargetNick(this.owner)).append(" ").append(textInput).append("\u00033,0").toString());
             IrcUi.showMain(this.owner);
@@ -202,18 +202,18 @@ public final class TextBoxListener implements CommandListener {
             IrcUi.setBanMode(this.owner,false);
             return;
         }
-        if (s.equals("Action")) {
+        if (title.equals("Action")) {
             IrcUi.sendInput(this.owner,new StringBuffer().append("/ME ").append(IrcUi.getActionPrefix(this.owner)).append(IrcUi.getTextBox(this.owner).getString()).append("\u0002").append(IrcUi.getActionSuffix(this.owner)).toString());
             IrcUi.setActionMode(this.owner,false);
             return;
         }
-        if (s.equals("Who was")) {
+        if (title.equals("Who was")) {
             XircApp.writeLine(new StringBuffer().append("WHOWAS ").append(IrcUi.getTextBox(this.owner).getString()).toString());
             IrcUi.showMain(this.owner);
             IrcUi.setTextBox(this.owner,(TextBox)null);
             return;
         }
-        if (s.equals("Change nick")) {
+        if (title.equals("Change nick")) {
             String textInput = IrcUi.getTextBox(this.owner).getString();
             XircApp.writeLine(new StringBuffer().append("NICK ").append(textInput).toString());
             IrcUi.getManager(this.owner).nick = textInput;
@@ -225,14 +225,14 @@ public final class TextBoxListener implements CommandListener {
             IrcUi.setTextBox(this.owner,(TextBox)null);
             return;
         }
-        if (s.equals("Query")) {
+        if (title.equals("Query")) {
             String textInput = IrcUi.getTextBox(this.owner).getString();
             IrcUi.getManager(this.owner).show((Displayable)IrcUi.getManager(this.owner).openQuery(textInput));
             IrcUi.showMain(this.owner);
             IrcUi.setTextBox(this.owner,(TextBox)null);
             return;
         }
-        if (s.equals("Quit Msg")) {
+        if (title.equals("Quit Msg")) {
             String quitMsg = IrcUi.getTextBox(this.owner).getString();
             ScreenManager.setQuitMessage(quitMsg);
             IrcUi.sendInput(this.owner,new StringBuffer().append("/QUIT ").append(quitMsg).toString());
@@ -242,14 +242,14 @@ public final class TextBoxListener implements CommandListener {
             IrcUi.getManager(this.owner).closeAll();
             return;
         }
-        if (s.equals("Part Msg")) {
+        if (title.equals("Part Msg")) {
             String partMsg = IrcUi.getTextBox(this.owner).getString();
             IrcUi.sendInput(this.owner,new StringBuffer().append("/Part ").append(IrcUi.getCurrentTarget(this.owner)).append(" ").append(partMsg).toString());
             IrcUi.showMain(this.owner);
             IrcUi.setTextBox(this.owner,(TextBox)null);
             return;
         }
-        if (s.equals("Type a reg nick")) {
+        if (title.equals("Type a reg nick")) {
             String nick = IrcUi.getTextBox(this.owner).getString();
             IrcUi.setTextBox(this.owner,(TextBox)null);
             IrcUi.showMain(this.owner);
@@ -262,7 +262,7 @@ public final class TextBoxListener implements CommandListener {
             IrcUi.getManager(this.owner).show((Displayable)IrcUi.getTextBox(this.owner));
             return;
         }
-        if (s.equals("Send Memo")) {
+        if (title.equals("Send Memo")) {
             String memo = IrcUi.getTextBox(this.owner).getString();
             IrcUi.sendInput(this.owner,new StringBuffer().append("/ms send ").append(IrcUi.getTargetNick(this.owner)).append(" :").append(memo).toString());
             IrcUi.showMain(this.owner);
@@ -270,7 +270,7 @@ public final class TextBoxListener implements CommandListener {
             IrcUi.setTextBox(this.owner,(TextBox)null);
             return;
         }
-        if (s.equals("Away status msg")) {
+        if (title.equals("Away status msg")) {
             ScreenManager.awayMessage = IrcUi.getTextBox(this.owner).getString();
             IrcUi.sendInput(this.owner,new StringBuffer().append("/AWAY ").append(ScreenManager.awayMessage).toString());
             if (ScreenManager.awayNickSuffix != "") {
@@ -280,46 +280,46 @@ public final class TextBoxListener implements CommandListener {
             IrcUi.setTextBox(this.owner,(TextBox)null);
             return;
         }
-        if (s.equals("Add")) {
+        if (title.equals("Add")) {
             String textInput = IrcUi.getTextBox(this.owner).getString();
             if (IrcUi.isBanList(this.owner)) {
                 XircApp.writeLine(new StringBuffer().append("MODE ").append(IrcUi.getCurrentTarget(this.owner)).append(" +b ").append(textInput).toString());
                 IrcUi.getListChoice(this.owner).append(textInput, null);
             } else if (IrcUi.isNotifyList(this.owner)) {
                 IrcUi.getManager(this.owner).addNotify(textInput);
-                Vector temp = IrcUi.getManager(this.owner).notifyList;
+                Vector entries = IrcUi.getManager(this.owner).notifyList;
                 while (IrcUi.getListChoice(this.owner).size() > 0) {
                     IrcUi.getListChoice(this.owner).delete(0);
                 }
-                for (int i = 0; i < temp.size(); ++i) {
-                    IrcUi.getListChoice(this.owner).append((String)temp.elementAt(i), null);
+                for (int i = 0; i < entries.size(); ++i) {
+                    IrcUi.getListChoice(this.owner).append((String)entries.elementAt(i), null);
                 }
                 IrcUi.getManager(this.owner).getStatusWindow().printLine(new StringBuffer().append(textInput).append(" added to notify list").toString());
                 XircApp.writeLine(new StringBuffer().append("WATCH +").append(textInput).toString());
             } else if (IrcUi.isUserList(this.owner)) {
                 IrcUi.getManager(this.owner).addUser(textInput);
-                Vector temp = IrcUi.getManager(this.owner).users;
+                Vector entries = IrcUi.getManager(this.owner).users;
                 while (IrcUi.getListChoice(this.owner).size() > 0) {
                     IrcUi.getListChoice(this.owner).delete(0);
                 }
-                for (int i = 0; i < temp.size(); ++i) {
-                    IrcUi.getListChoice(this.owner).append((String)temp.elementAt(i), null);
+                for (int i = 0; i < entries.size(); ++i) {
+                    IrcUi.getListChoice(this.owner).append((String)entries.elementAt(i), null);
                 }
             } else if (IrcUi.isFavouriteList(this.owner)) {
                 IrcUi.getManager(this.owner).addFavourite(textInput);
                 IrcUi.getManager(this.owner).saveFavourites();
-                Vector temp = IrcUi.getManager(this.owner).favourites;
+                Vector entries = IrcUi.getManager(this.owner).favourites;
                 while (IrcUi.getListChoice(this.owner).size() > 0) {
                     IrcUi.getListChoice(this.owner).delete(0);
                 }
-                for (int i = 0; i < temp.size(); ++i) {
-                    IrcUi.getListChoice(this.owner).append((String)temp.elementAt(i), null);
+                for (int i = 0; i < entries.size(); ++i) {
+                    IrcUi.getListChoice(this.owner).append((String)entries.elementAt(i), null);
                 }
             }
             IrcUi.getManager(this.owner).show(IrcUi.getListForm(this.owner));
             return;
         }
-        if (!s.equals("Edit")) {
+        if (!title.equals("Edit")) {
             return;
         }
         String textInput = IrcUi.getTextBox(this.owner).getString();
