@@ -2,12 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.TextBox;
 
 public final class FavouritesListener
 implements CommandListener {
@@ -44,8 +41,8 @@ implements CommandListener {
                 return;
             }
             if (c == IrcUi.getCancelCommand()) {
-                IrcUi.setListChoice(this.owner,(ChoiceGroup)null);
-                IrcUi.setListForm(this.owner,(Form)null);
+                IrcUi.setListChoice(this.owner,null);
+                IrcUi.setListForm(this.owner,null);
                 IrcUi.getManager(this.owner).dialogShown = false;
                 IrcUi.showMain(this.owner);
             } else if (this.confirmPending) {
@@ -59,8 +56,8 @@ implements CommandListener {
         }
         IrcUi.getManager(this.owner).dialogShown = false;
         IrcUi.showMain(this.owner);
-        IrcUi.setListChoice(this.owner,(ChoiceGroup)null);
-        IrcUi.setListForm(this.owner,(Form)null);
-        IrcUi.setTextBox(this.owner,(TextBox)null);
+        IrcUi.setListChoice(this.owner,null);
+        IrcUi.setListForm(this.owner,null);
+        IrcUi.setTextBox(this.owner,null);
     }
 }

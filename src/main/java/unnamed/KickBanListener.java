@@ -2,7 +2,6 @@ package unnamed;
 
 import Xirc.XircApp;
 
-import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -46,6 +45,6 @@ public final class KickBanListener implements CommandListener {
             XircApp.writeLine(new StringBuffer().append("KICK ").append(IrcUi.getModeChannel(this.owner)).append(" ").append(IrcUi.getModeNick(this.owner)).append(" :").append(IrcUi.getReasonField(this.owner).getString()).toString());
         }
         IrcUi.showMain(this.owner);
-        IrcUi.setKickChoice(this.owner, (ChoiceGroup)null);
+        IrcUi.setKickChoice(this.owner, null);
     }
 }

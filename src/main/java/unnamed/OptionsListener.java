@@ -1,10 +1,8 @@
 package unnamed;
 
-import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
 
 public final class OptionsListener implements CommandListener {
     private final IrcUi owner;
@@ -25,7 +23,7 @@ public final class OptionsListener implements CommandListener {
             }
         }
         IrcUi.showMain(this.owner);
-        IrcUi.setListChoice(this.owner, (ChoiceGroup)null);
-        IrcUi.setListForm(this.owner, (Form)null);
+        IrcUi.setListChoice(this.owner, null);
+        IrcUi.setListForm(this.owner, null);
     }
 }

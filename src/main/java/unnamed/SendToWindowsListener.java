@@ -1,11 +1,8 @@
 package unnamed;
 
-import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 
 public final class SendToWindowsListener implements CommandListener {
@@ -25,19 +22,19 @@ public final class SendToWindowsListener implements CommandListener {
             IrcUi.getTextBox(this.owner).addCommand(IrcUi.getReverseCommand());
             IrcUi.getTextBox(this.owner).addCommand(IrcUi.getColourOptionsCommand());
             IrcUi.getTextBox(this.owner).addCommand(IrcUi.getSendCommand());
-            IrcUi.setListForm(this.owner,(Form)null);
+            IrcUi.setListForm(this.owner,null);
             IrcUi.getTextBox(this.owner).setCommandListener(new TextBoxListener(this.owner));
             IrcUi.getManager(this.owner).dialogShown = true;
             IrcUi.getManager(this.owner).show(IrcUi.getTextBox(this.owner));
             IrcUi.setSendingToWindows(this.owner, true);
         } else if (c == IrcUi.getCloseCommand()) {
-            IrcUi.setSharedList((List)null);
-            IrcUi.setListChoice(this.owner,(ChoiceGroup)null);
+            IrcUi.setSharedList(null);
+            IrcUi.setListChoice(this.owner,null);
             IrcUi.setListPending(this.owner,false);
             IrcUi.setListSelecting(this.owner,false);
             IrcUi.setListEditing(this.owner,false);
-            IrcUi.setListForm(this.owner,(Form)null);
-            IrcUi.setWindowList(this.owner,(List)null);
+            IrcUi.setListForm(this.owner,null);
+            IrcUi.setWindowList(this.owner,null);
             IrcUi.getManager(this.owner).dialogShown = false;
             IrcUi.showMain(this.owner);
         }

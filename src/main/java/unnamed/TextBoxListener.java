@@ -27,7 +27,7 @@ public final class TextBoxListener implements CommandListener {
     public final void commandAction(Command c, Displayable d) {
         IrcUi.getManager(this.owner).dialogShown = false;
         if (c == IrcUi.getSendCommand()) {
-            if (((Displayable)IrcUi.getTextBox(this.owner)).getTitle().equals("Send to windows")) {
+            if (IrcUi.getTextBox(this.owner).getTitle().equals("Send to windows")) {
                 IrcUi.setMessage(this.owner,IrcUi.getTextBox(this.owner).getString());
                 boolean[] selected = new boolean[IrcUi.getListChoice(this.owner).size()];
                 IrcUi.getListChoice(this.owner).getSelectedFlags(selected);
@@ -37,14 +37,14 @@ public final class TextBoxListener implements CommandListener {
                     }
                     selected[i] = false;
                 }
-                IrcUi.setListChoice(this.owner,(ChoiceGroup)null);
-                IrcUi.setListForm(this.owner,(Form)null);
+                IrcUi.setListChoice(this.owner,null);
+                IrcUi.setListForm(this.owner,null);
             } else if (!IrcUi.getTextBox(this.owner).getString().equals("")) {
                 IrcUi.setMessage(this.owner,IrcUi.getTextBox(this.owner).getString());
                 IrcUi.sendInput(this.owner,IrcUi.getMessage(this.owner));
             }
             IrcUi.showMain(this.owner);
-            IrcUi.setTextBox(this.owner,(TextBox)null);
+            IrcUi.setTextBox(this.owner,null);
             return;
         }
         if (c == IrcUi.getInsertNickCommand()) {
@@ -57,7 +57,7 @@ public final class TextBoxListener implements CommandListener {
             if (IrcUi.isDraftKept(this.owner)) {
                 IrcUi.setDraft(this.owner,IrcUi.getTextBox(this.owner).getString());
             }
-            IrcUi.setTextBox(this.owner,(TextBox)null);
+            IrcUi.setTextBox(this.owner,null);
             IrcUi.handleCommand(this.owner, c, d);
             return;
         }
@@ -79,7 +79,7 @@ public final class TextBoxListener implements CommandListener {
             IrcUi.getColourForm(this.owner).addCommand(IrcUi.getCancelCommand());
             IrcUi.getColourForm(this.owner).setCommandListener(this);
             IrcUi.getManager(this.owner).dialogShown = true;
-            IrcUi.getManager(this.owner).show((Displayable)IrcUi.getColourForm(this.owner));
+            IrcUi.getManager(this.owner).show(IrcUi.getColourForm(this.owner));
             return;
         }
         if (c == IrcUi.getInsertMessageCommand()) {
@@ -106,20 +106,20 @@ public final class TextBoxListener implements CommandListener {
             if (IrcUi.isDraftKept(this.owner)) {
                 IrcUi.setDraft(this.owner,IrcUi.getTextBox(this.owner).getString());
             }
-            if (((Displayable)IrcUi.getTextBox(this.owner)).getTitle().equals("Add") || ((Displayable)IrcUi.getTextBox(this.owner)).getTitle().equals("Edit")) {
+            if (IrcUi.getTextBox(this.owner).getTitle().equals("Add") || IrcUi.getTextBox(this.owner).getTitle().equals("Edit")) {
                 IrcUi.getManager(this.owner).show(IrcUi.getListForm(this.owner));
-                IrcUi.setTextBox(this.owner,(TextBox)null);
-            } else if (((Displayable)IrcUi.getTextBox(this.owner)).getTitle().equals("Away status msg")) {
+                IrcUi.setTextBox(this.owner,null);
+            } else if (IrcUi.getTextBox(this.owner).getTitle().equals("Away status msg")) {
                 ScreenManager.away = false;
                 IrcUi.showMain(this.owner);
-                IrcUi.setTextBox(this.owner,(TextBox)null);
+                IrcUi.setTextBox(this.owner,null);
             } else if (IrcUi.getColourForm(this.owner) != null) {
                 IrcUi.getManager(this.owner).dialogShown = true;
                 IrcUi.getManager(this.owner).show(IrcUi.getTextBox(this.owner));
-                IrcUi.setColourForm(this.owner,(Form)null);
+                IrcUi.setColourForm(this.owner,null);
             } else {
                 IrcUi.showMain(this.owner);
-                IrcUi.setTextBox(this.owner,(TextBox)null);
+                IrcUi.setTextBox(this.owner,null);
             }
             IrcUi.setKickMode(this.owner,false);
             IrcUi.setBanMode(this.owner,false);
@@ -133,7 +133,7 @@ public final class TextBoxListener implements CommandListener {
             return;
         }
         if (c == IrcUi.getTopicCommand()) {
-            String title = ((Displayable)IrcUi.getTextBox(this.owner)).getTitle();
+            String title = IrcUi.getTextBox(this.owner).getTitle();
             if (title.equals("Action")) {
                 IrcUi.sendInput(this.owner,new StringBuffer().append("/TOPIC ").append(IrcUi.getActionPrefix(this.owner)).append(IrcUi.getTextBox(this.owner).getString()).append("\u0002")
                         .append(IrcUi.getActionSuffix(this.owner)).toString());
@@ -144,11 +144,11 @@ public final class TextBoxListener implements CommandListener {
         if (c != IrcUi.getOkCommand()) {
             return;
         }
-        String title = ((Displayable)IrcUi.getTextBox(this.owner)).getTitle();
+        String title = IrcUi.getTextBox(this.owner).getTitle();
         if (title.startsWith("Topic for ") && IrcUi.getColourForm(this.owner) == null) {
             IrcUi.sendInput(this.owner,new StringBuffer().append("/TOPIC ").append(IrcUi.getTextBox(this.owner).getString()).toString());
             IrcUi.showMain(this.owner);
-            IrcUi.setTextBox(this.owner,(TextBox)null);
+            IrcUi.setTextBox(this.owner,null);
             return;
         }
         if (IrcUi.getColourForm(this.owner) != null) {
@@ -166,7 +166,7 @@ public final class TextBoxListener implements CommandListener {
             IrcUi.getTextBox(this.owner).insert(new StringBuffer().append("%C").append(IrcUi.getColourChoice(this.owner).getSelectedIndex()).toString(), IrcUi.getTextBox(this.owner).getCaretPosition());
             IrcUi.getManager(this.owner).dialogShown = true;
             IrcUi.getManager(this.owner).show(IrcUi.getTextBox(this.owner));
-            IrcUi.setColourForm(this.owner,(Form)null);
+            IrcUi.setColourForm(this.owner,null);
             return;
         }
         if (IrcUi.getTextBox(this.owner).getString().trim().equals("")) {
@@ -180,7 +180,7 @@ public final class TextBoxListener implements CommandListener {
             IrcUi.showMain(this.owner);
             XircApp.writeLine(new StringBuffer().append("JOIN ").append(textInput).toString());
             IrcUi.getManager(this.owner).addChannel(textInput);
-            IrcUi.setTextBox(this.owner,(TextBox)null);
+            IrcUi.setTextBox(this.owner,null);
             return;
         }
         if (title.equals("Reason") && IrcUi.isKickMode(this.owner) && IrcUi.isBanMode(this.owner)) {
@@ -188,7 +188,7 @@ public final class TextBoxListener implements CommandListener {
             XircApp.writeLine(new StringBuffer().append("MODE ").append(IrcUi.getKickChannel(this.owner)).append(" +b-o ").append(IrcUi.getTargetNick(this.owner)).append(" ").append(IrcUi.getTargetNick(this.owner)).toString());
             IrcUi.sendInput(this.owner,new StringBuffer().append("/KICK ").append(IrcUi.getKickChannel(this.owner)).append(" ").append(IrcUi.getTargetNick(this.owner)).append(" ").append(textInput).append("\u00033,0").toString());
             IrcUi.showMain(this.owner);
-            IrcUi.setTextBox(this.owner,(TextBox)null);
+            IrcUi.setTextBox(this.owner,null);
             IrcUi.setKickMode(this.owner,false);
             IrcUi.setBanMode(this.owner,false);
             return;
@@ -197,7 +197,7 @@ public final class TextBoxListener implements CommandListener {
             String textInput = IrcUi.getTextBox(this.owner).getString();
             IrcUi.sendInput(this.owner,new StringBuffer().append("/KICK ").append(IrcUi.getKickChannel(this.owner)).append(" ").append(IrcUi.getTargetNick(this.owner)).append(" ").append(textInput).append("\u00033,0").toString());
             IrcUi.showMain(this.owner);
-            IrcUi.setTextBox(this.owner,(TextBox)null);
+            IrcUi.setTextBox(this.owner,null);
             IrcUi.setKickMode(this.owner,false);
             IrcUi.setBanMode(this.owner,false);
             return;
@@ -210,7 +210,7 @@ public final class TextBoxListener implements CommandListener {
         if (title.equals("Who was")) {
             XircApp.writeLine(new StringBuffer().append("WHOWAS ").append(IrcUi.getTextBox(this.owner).getString()).toString());
             IrcUi.showMain(this.owner);
-            IrcUi.setTextBox(this.owner,(TextBox)null);
+            IrcUi.setTextBox(this.owner,null);
             return;
         }
         if (title.equals("Change nick")) {
@@ -222,14 +222,14 @@ public final class TextBoxListener implements CommandListener {
                 XircApp.writeLine(new StringBuffer().append(nk).append(IrcConfig.password).toString());
             }
             IrcUi.showMain(this.owner);
-            IrcUi.setTextBox(this.owner,(TextBox)null);
+            IrcUi.setTextBox(this.owner,null);
             return;
         }
         if (title.equals("Query")) {
             String textInput = IrcUi.getTextBox(this.owner).getString();
-            IrcUi.getManager(this.owner).show((Displayable)IrcUi.getManager(this.owner).openQuery(textInput));
+            IrcUi.getManager(this.owner).show(IrcUi.getManager(this.owner).openQuery(textInput));
             IrcUi.showMain(this.owner);
-            IrcUi.setTextBox(this.owner,(TextBox)null);
+            IrcUi.setTextBox(this.owner,null);
             return;
         }
         if (title.equals("Quit Msg")) {
@@ -237,7 +237,7 @@ public final class TextBoxListener implements CommandListener {
             ScreenManager.setQuitMessage(quitMsg);
             IrcUi.sendInput(this.owner,new StringBuffer().append("/QUIT ").append(quitMsg).toString());
             IrcUi.showMain(this.owner);
-            IrcUi.setTextBox(this.owner,(TextBox)null);
+            IrcUi.setTextBox(this.owner,null);
             IrcUi.getManager(this.owner).disconnect();
             IrcUi.getManager(this.owner).closeAll();
             return;
@@ -246,12 +246,12 @@ public final class TextBoxListener implements CommandListener {
             String partMsg = IrcUi.getTextBox(this.owner).getString();
             IrcUi.sendInput(this.owner,new StringBuffer().append("/Part ").append(IrcUi.getCurrentTarget(this.owner)).append(" ").append(partMsg).toString());
             IrcUi.showMain(this.owner);
-            IrcUi.setTextBox(this.owner,(TextBox)null);
+            IrcUi.setTextBox(this.owner,null);
             return;
         }
         if (title.equals("Type a reg nick")) {
             String nick = IrcUi.getTextBox(this.owner).getString();
-            IrcUi.setTextBox(this.owner,(TextBox)null);
+            IrcUi.setTextBox(this.owner,null);
             IrcUi.showMain(this.owner);
             IrcUi.setTargetNick(this.owner,nick);
             IrcUi.setTextBox(this.owner,new TextBox("Send Memo"," ",500,0));
@@ -259,7 +259,7 @@ public final class TextBoxListener implements CommandListener {
             IrcUi.getTextBox(this.owner).addCommand(IrcUi.getCancelCommand());
             IrcUi.getTextBox(this.owner).setCommandListener(this);
             IrcUi.getManager(this.owner).dialogShown = true;
-            IrcUi.getManager(this.owner).show((Displayable)IrcUi.getTextBox(this.owner));
+            IrcUi.getManager(this.owner).show(IrcUi.getTextBox(this.owner));
             return;
         }
         if (title.equals("Send Memo")) {
@@ -267,7 +267,7 @@ public final class TextBoxListener implements CommandListener {
             IrcUi.sendInput(this.owner,new StringBuffer().append("/ms send ").append(IrcUi.getTargetNick(this.owner)).append(" :").append(memo).toString());
             IrcUi.showMain(this.owner);
             IrcUi.setTargetNick(this.owner,"");
-            IrcUi.setTextBox(this.owner,(TextBox)null);
+            IrcUi.setTextBox(this.owner,null);
             return;
         }
         if (title.equals("Away status msg")) {
@@ -277,7 +277,7 @@ public final class TextBoxListener implements CommandListener {
                 XircApp.writeLine(new StringBuffer().append("NICK ").append(IrcUi.getManager(this.owner).nick).append(ScreenManager.awayNickSuffix).toString());
             }
             IrcUi.showMain(this.owner);
-            IrcUi.setTextBox(this.owner,(TextBox)null);
+            IrcUi.setTextBox(this.owner,null);
             return;
         }
         if (title.equals("Add")) {
