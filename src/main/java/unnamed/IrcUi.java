@@ -196,7 +196,7 @@ public final class IrcUi implements CommandListener {
     }
 
     private void openTextBox(String title, String text, Command[] commands) {
-        this.textBox = new TextBox(title, text, 500, 0);
+        this.textBox = new TextBox(title, text, 500, TextField.ANY);
         this.manager.dialogShown = true;
         this.manager.show(addCommands(this.textBox, commands, new TextBoxListener(this)));
     }

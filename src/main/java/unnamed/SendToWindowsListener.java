@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class SendToWindowsListener implements CommandListener {
     private final IrcUi owner;
@@ -14,7 +15,7 @@ public final class SendToWindowsListener implements CommandListener {
 
     public final void commandAction(Command c, Displayable d) {
         if (c == IrcUi.getSendCommand()) {
-            IrcUi.setTextBox(this.owner,new TextBox("Send to windows", IrcUi.getDraft(this.owner), 500, 0));
+            IrcUi.setTextBox(this.owner,new TextBox("Send to windows", IrcUi.getDraft(this.owner), 500, TextField.ANY));
             IrcUi.getTextBox(this.owner).addCommand(IrcUi.getCancelCommand());
             IrcUi.getTextBox(this.owner).addCommand(IrcUi.getColourCodeCommand());
             IrcUi.getTextBox(this.owner).addCommand(IrcUi.getBoldCommand());

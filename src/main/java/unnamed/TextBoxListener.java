@@ -10,6 +10,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class TextBoxListener implements CommandListener {
     public ChoiceGroup boldChoice;
@@ -48,7 +49,7 @@ public final class TextBoxListener implements CommandListener {
             return;
         }
         if (c == IrcUi.getInsertNickCommand()) {
-            IrcUi.getTextBox(this.owner).insert(new StringBuffer().append(IrcUi.getSelectedNick(this.owner).substring(0)).append(" ").toString(), IrcUi.getTextBox(this.owner).getCaretPosition());
+            IrcUi.getTextBox(this.owner).insert(new StringBuffer().append(IrcUi.getSelectedNick(this.owner)).append(" ").toString(), IrcUi.getTextBox(this.owner).getCaretPosition());
             return;
         }
         if (c == IrcUi.getSendToWindowsCommand()) {
@@ -217,9 +218,8 @@ public final class TextBoxListener implements CommandListener {
             String textInput = IrcUi.getTextBox(this.owner).getString();
             XircApp.writeLine(new StringBuffer().append("NICK ").append(textInput).toString());
             IrcUi.getManager(this.owner).nick = textInput;
-            String nk = "NICKSERV IDENTIFY ";
             if (textInput.equals(IrcConfig.nick) && !IrcConfig.password.equals("")) {
-                XircApp.writeLine(new StringBuffer().append(nk).append(IrcConfig.password).toString());
+                XircApp.writeLine(new StringBuffer().append("NICKSERV IDENTIFY ").append(IrcConfig.password).toString());
             }
             IrcUi.showMain(this.owner);
             IrcUi.setTextBox(this.owner,null);
@@ -254,7 +254,7 @@ public final class TextBoxListener implements CommandListener {
             IrcUi.setTextBox(this.owner,null);
             IrcUi.showMain(this.owner);
             IrcUi.setTargetNick(this.owner,nick);
-            IrcUi.setTextBox(this.owner,new TextBox("Send Memo"," ",500,0));
+            IrcUi.setTextBox(this.owner,new TextBox("Send Memo"," ",500,TextField.ANY));
             IrcUi.getTextBox(this.owner).addCommand(IrcUi.getOkCommand());
             IrcUi.getTextBox(this.owner).addCommand(IrcUi.getCancelCommand());
             IrcUi.getTextBox(this.owner).setCommandListener(this);
